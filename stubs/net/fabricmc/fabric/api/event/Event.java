@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's Event: the host is not rebuilt here. It keeps its listeners in the
+// order they were registered, for the host to call.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+    public final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+}

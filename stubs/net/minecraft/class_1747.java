@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's block item (intermediary class_1747): the game is not rebuilt here.
+package net.minecraft;
+
+public class class_1747 extends class_1792 {
+    public final class_2248 block;
+
+    public class_1747(class_2248 block, class_1792.class_1793 settings) {
+        super(settings);
+        this.block = block;
+    }
+
+    @Override
+    public String toString() {
+        return "block item " + settings;
+    }
+}
