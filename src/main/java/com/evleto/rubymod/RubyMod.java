@@ -136,9 +136,9 @@ public final class RubyMod implements ModInitializer {
     private Object newBlockSettings() throws Exception {
         String method = mapMethod("net.minecraft.class_4970$class_2251", "method_9637", "()Lnet/minecraft/class_4970$class_2251;");
         // The factory is static, so it is invoked with a null receiver.
-        Method copyFactory = blockSettingsClass.getDeclaredMethod(method);
-        copyFactory.setAccessible(true);
-        return copyFactory.invoke(null);
+        Method factory = blockSettingsClass.getDeclaredMethod(method);
+        factory.setAccessible(true);
+        return factory.invoke(null);
     }
 
     private Object registerSimpleItem(String path, boolean foil) throws Exception {
